@@ -217,16 +217,6 @@ public class AxCore extends Activity {
         
         Log.e("AX", "OnPause");
         
-        try {
-			// Blocks the UI thread for 3 seconds before the wake lock is released and native
-			// cleanup runs.
-			Thread.sleep(3000);
-			
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		Log.e("AX", "end delay");
-		
         if(gWakeLock.isHeld()){
         	 Log.e("AX", "wakelock released 1");
         	gWakeLock.release();

@@ -221,13 +221,20 @@ class AxCoreGLSurface extends GLSurfaceView {
 			else{
 				 //check if it is in the map
 				 if(m_soundPoolMap.get(res_id)==null){
-					 //then we need to add it to the pool, for now we are adding a preload kind of bandaid
-					 
-					 if(AxPreloadSound(_soundFile)==0){
+					 //then we need to add it to the pool; loading is asynchronous, so it plays once loaded
+					 final int sound_id=AxPreloadSound(_soundFile);
+					 if(sound_id==0){
 						 Log.e("AX","AxPreloadSound failed to load "+_soundFile);
 						 return;
 					 }
-				    
+					 m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
+						 public void onLoadComplete(SoundPool soundPool, int sampleId, int status){
+							 if(sampleId==sound_id && status==0){
+								 soundPool.play(sampleId, leftVolume, rightVolume, 1, loops, 1.0f);
+							 }
+						 }
+					 });
+					 return;
 				 }
 					 				 
 				 int ret= m_soundPool.play(m_soundPoolMap.get(res_id), leftVolume, rightVolume, 1, loops, 1.0f);
@@ -259,10 +266,9 @@ class AxCoreGLSurface extends GLSurfaceView {
                 if(m_mediaPlayer!=null){
                 	if(m_mediaPlayer.isPlaying()){
                 		m_mediaPlayer.stop();
-          
-                		m_mediaPlayer.release();
-                		m_mediaPlayer=null;
                 	}
+                	m_mediaPlayer.release();
+                	m_mediaPlayer=null;
                 }
                 
                 // MediaPlayer.create returns null on failure, which the next line does not guard

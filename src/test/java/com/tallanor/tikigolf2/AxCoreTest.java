@@ -177,6 +177,7 @@ public class AxCoreTest {
 		assertEquals(0, view.AxRemoveSound("bounce"));
 
 		command(4, "cheer", 1f, 1f);
+		pool.notifyResourceLoaded(R.raw.cheer, true);
 		assertTrue(pool.wasResourcePlayed(R.raw.cheer));
 		assertEquals(1, view.AxRemoveSound("cheer"));
 
@@ -230,7 +231,9 @@ public class AxCoreTest {
 		MediaPlayer player = view.m_mediaPlayer;
 
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		long pauseStart = System.nanoTime();
 		controller.pause();
+		assertTrue(System.nanoTime() - pauseStart < 2000000000L);
 		assertFalse(wakeLock.isHeld());
 		assertNull(view.m_mediaPlayer);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
