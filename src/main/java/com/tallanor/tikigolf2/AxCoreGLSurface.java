@@ -137,8 +137,8 @@ class AxCoreGLSurface extends GLSurfaceView {
 		 Intent intent = new Intent();
 		 // The browsable category limits the VIEW intent to activities that accept links from a
 		 // browser.
-		 intent.setAction("android.intent.action.VIEW");
-		 intent.addCategory("android.intent.category.BROWSABLE");
+		 intent.setAction(Intent.ACTION_VIEW);
+		 intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		 intent.setData(Uri.parse(s));
 		 m_axCoreRef.startActivity(intent);
 		
