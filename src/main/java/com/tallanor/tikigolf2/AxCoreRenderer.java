@@ -60,7 +60,7 @@ class AxCoreRenderer implements GLSurfaceView.Renderer {
 		 //each is different
 		 // 1 = web, 2 = preloadSound, 3=removeSound, 4=playSound, 5=stopMusic
 		 //  6 = streamMusicFile, 7 = setMusicVolume, 
-		int channel=0;
+		int loops=0;
 		
 		// Only one command is handled per frame; a type with no case is neither handled nor marked
 		// done here.
@@ -81,7 +81,7 @@ class AxCoreRenderer implements GLSurfaceView.Renderer {
 			AXJNILib.QueThisDone();
 			break;
 		case 4://AX_PLAY_SOUND:
-			axViewRef.AxPlaySound(AXJNILib.QueGetThisStr1(),channel,AXJNILib.QueGetThisFloat1(),AXJNILib.QueGetThisFloat2());
+			axViewRef.AxPlaySound(AXJNILib.QueGetThisStr1(),loops,AXJNILib.QueGetThisFloat1(),AXJNILib.QueGetThisFloat2());
 			AXJNILib.QueThisDone();
 			break;
 		case 5://AX_STOP_MUSIC:
