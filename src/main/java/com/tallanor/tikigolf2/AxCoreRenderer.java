@@ -43,9 +43,9 @@ class AxCoreRenderer implements GLSurfaceView.Renderer {
 		String apkFilePath = ai.sourceDir;
         // The engine's second path is the app data directory, not the external storage path its
         // parameter is named for.
-        String cacheFilePath =ai.dataDir;
+        String dataDirPath =ai.dataDir;
 			
-		 AXJNILib.nativeInit(apkFilePath,cacheFilePath);
+		 AXJNILib.nativeInit(apkFilePath,dataDirPath);
 	}
 
 	 public void onSurfaceChanged(GL10 gl, int w, int h) 
